@@ -67,6 +67,7 @@ public class VideoHelpActivity extends Activity implements AdapterView.OnItemCli
 
 		initiliseMenuButton();
 		setupVideo();
+		createInformationListViewData();
 
 	}
 
