@@ -28,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -39,13 +40,17 @@ public abstract class AppTest {
 	static Process server;
 	protected Application app;
 
-	@Before
-	public void phone() throws Exception {
+	/** The storage is mounted before anything of the app is loaded, as on a phone. */
+	protected AppTest() {
 		Path sdcard = Paths.get("target/sdcard").toAbsolutePath();
 		delete(sdcard.toFile());
 		sdcard.toFile().mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(sdcard);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@Before
+	public void phone() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
@@ -103,8 +108,9 @@ public abstract class AppTest {
 		return start(shadowOf(from).getNextStartedActivity());
 	}
 
+	/** Runs what the main thread has due in the next 100 ms. */
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	/** Lets background work and the main thread run until the condition holds (at most 20 s). */

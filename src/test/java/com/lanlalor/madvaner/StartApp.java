@@ -6,14 +6,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The start: launches the app from the launcher as a user who allows storage access, waits out
@@ -29,7 +27,7 @@ public class StartApp extends AppTest {
 		Activity splash = start(launcher);
 		for (int i = 0; i < 30 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
 			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idle();
 		}
 		Activity home = next(splash);
 		System.out.println("Reached screen: " + home.getClass().getSimpleName());
