@@ -93,8 +93,7 @@ public abstract class AppTest {
 	protected <T extends Activity> T start(Intent intent) throws Exception {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
-		intent.setComponent(new ComponentName(app, type));
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		T activity = Robolectric.buildActivity(type, new Intent(intent).setComponent(new ComponentName(app, type))).setup().get();
 		idle();
 		return activity;
 	}
