@@ -121,6 +121,7 @@ public class StartAndHomeTest extends AppTest {
 		assertTrue(new File(CommonHelper.basePath + "regn.mp3").length() > 0);
 		home.findViewById(R.id.logoImageButton).performClick();
 		assertTrue(waitFor(() -> HomeScreenActivity.moodMediaPlayer.isPlaying()));
+		home.findViewById(R.id.logoImageButton).performClick();
 	}
 
 	@Test
