@@ -116,11 +116,11 @@ public class StartAndHomeTest extends AppTest {
 		home.findViewById(R.id.logoImageButton).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("1", helper.getCurrentAudioFromSharedPreference(home, "downloading"));
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.percentageText) != null);
 		assertTrue(waitFor(() -> "0".equals(helper.getCurrentAudioFromSharedPreference(app, "downloading"))));
 		assertTrue(new File(CommonHelper.basePath + "regn.mp3").length() > 0);
 		home.findViewById(R.id.logoImageButton).performClick();
-		assertTrue(waitFor(() -> HomeScreenActivity.moodMediaPlayer.isPlaying()));
+		assertTrue(waitFor(() -> HomeScreenActivity.moodMediaPlayer.isPlaying() && HomeScreenActivity.mMediaPlayer.isPlaying()));
 		home.findViewById(R.id.logoImageButton).performClick();
 	}
 
