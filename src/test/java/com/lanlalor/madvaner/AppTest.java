@@ -66,8 +66,8 @@ public abstract class AppTest {
 		URL url = new URL(CommonHelper.serverUrl);
 		if (reachable(url))
 			return;
-		server = new ProcessBuilder("java", "stubs/server/ContentServer.java", String.valueOf(url.getPort()), "target/content-server.log")
-				.inheritIO().start();
+		server = new ProcessBuilder("java", "stubs/server/ContentServer.java", String.valueOf(url.getPort()))
+				.redirectErrorStream(true).redirectOutput(new File("target/content-server.log")).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		for (int i = 0; i < 300 && !reachable(url); i++)
 			Thread.sleep(100);
