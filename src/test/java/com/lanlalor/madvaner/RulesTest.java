@@ -101,6 +101,7 @@ public class RulesTest extends AppTest {
 		assertEquals("b", ((Item) adapter.getItem(2)).getTitle());
 		assertFalse(adapter.isEnabled(0));
 		assertFalse(adapter.isEnabled(3));
+		assertTrue(adapter.isEnabled(1));
 		assertTrue(adapter.isEnabled(4));
 		assertNull(adapter.getItem(5));
 	}
