@@ -17,13 +17,11 @@ import java.util.ArrayList;
  */
 public class VoiceListAdapter extends ArrayAdapter<Item> {
 	int layoutId;
-	/** True for the voice list, false for the mood list. */
-	boolean isVoiceList;
 
+	/** isVoiceList is true for the voice list, false for the mood list; both show their rows alike. */
 	public VoiceListAdapter(Context context, int layoutId, ArrayList<Item> items, boolean isVoiceList) {
 		super(context, layoutId, items);
 		this.layoutId = layoutId;
-		this.isVoiceList = isVoiceList;
 	}
 
 	@Override
