@@ -381,8 +381,6 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 			mMediaPlayer.setLooping(false);
 			mMediaPlayer.prepare();
 
-			audioManger.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-
 			/**
 			 * Get the value from voiceSilent shared preference and check distinction
 			 */
@@ -519,6 +517,9 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 	 */
 	public void setProgressValue() {
 
+		// A timer left from a session that ended by itself is cancelled before it is replaced.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timerTask = new TimerTask() {
 
@@ -856,7 +857,8 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 		} else if (requestCode == CommonHelper.homePageRequestCode) {
 
 			// The other screens stopped both players, so they are rebuilt from the possibly
-			// changed preferences.
+			// changed preferences, and so are the items that a restore downloads.
+			checkDBValues();
 			initPlayer();
 
 			initMoodPlayer();

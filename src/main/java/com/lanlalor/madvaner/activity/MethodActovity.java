@@ -58,7 +58,7 @@ public class MethodActovity extends Activity implements OnClickListener{
 				String strJSONData = null;
 				try {
 					// On any exception strJSONData stays null and is still handed to the parser,
-					// so the handler runs whether or not the fetch succeeded.
+					// so the handler runs whether or not the fetch succeeded, and shows the error.
 					strJSONData = apiCalls.getJsonFromUrl(CommonHelper.mehodUrl);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -81,6 +81,11 @@ public class MethodActovity extends Activity implements OnClickListener{
 	private Handler handler = new Handler()
 	{
 		public void handleMessage(Message msg) {
+			// A failed fetch leaves writeUsData null and shows the cannot-connect dialog instead.
+			if (writeUsData == null) {
+				new CommonHelper().showDialog(MethodActovity.this);
+				return;
+			}
 			webView.loadDataWithBaseURL(null,writeUsData,"text/html", "utf-8", null);
 		}
 

@@ -57,6 +57,7 @@ public class MoodListScreenActivity extends Activity implements OnItemClickListe
 	String mood="Mood";
 	DatabaseHelper databaseObj;
 	LinearLayout listScreenTooltip;
+	final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -219,8 +220,8 @@ public class MoodListScreenActivity extends Activity implements OnItemClickListe
 	
 	public void setMoodListData() {
 		// Polls on the main thread every 100 ms with no limit until checkDownloadStatusMadvaner is
-		// true. The flag is reset to false, so a later poll waits for a new signal.
-		final Handler handler = new Handler();
+		// true. The flag is reset to false, so a later poll waits for a new signal. onDestroy
+		// removes the poll.
 		final Runnable r = new Runnable() {
 
 			public void run() {
@@ -494,5 +495,6 @@ public class MoodListScreenActivity extends Activity implements OnItemClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -57,6 +57,9 @@ public class MoreAppsActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressBar.isShowing()) {
+			progressBar.dismiss();
+		}
 		Log.i(CommonHelper.nameSpace, "***************More app Destroy****************");//Unbind drawable and trigger garbage collector
 		helperObj.unbindDrawables(findViewById(R.id.moreAppContainer));
 		System.gc();

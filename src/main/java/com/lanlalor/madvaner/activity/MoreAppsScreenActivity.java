@@ -82,7 +82,7 @@ public class MoreAppsScreenActivity extends Activity implements AdapterView.OnIt
 			map.put("title", arrMoreApps.get(i).getImageTitle());
 			// Bound to the right-hand image the same way as appIcon, as a resource id in string
 			// form.
-			map.put("rightImage", "2130837606");
+			map.put("rightImage", R.drawable.videoaerroimage+"");
 			itemList.add(map);
 		}
 		

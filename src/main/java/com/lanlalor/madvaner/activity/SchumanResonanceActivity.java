@@ -31,6 +31,7 @@ import com.lanlalor.madvaner.util.DownloadAudioFile;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -418,6 +419,8 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 			 progDialog = ProgressDialog.show(SchumanResonanceActivity.this,null, getString(R.string.please_wait_msg), true,true);
 			Thread t = new Thread(new Runnable() {
 	        	public void run() {
+	        		InputStream input = null;
+	        		OutputStream output = null;
 	        		try{
 	        			
 	        			long total;
@@ -434,8 +437,8 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 	                		
 	        			
 	        		
-	        			InputStream input = new BufferedInputStream(url.openStream());
-	        			OutputStream output = new FileOutputStream(previewFile);
+	        			input = new BufferedInputStream(url.openStream());
+	        			output = new FileOutputStream(previewFile);
 	        			byte data[] = new byte[1024];
 	        			total = 0;
 	        			int count;
@@ -451,6 +454,15 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 	        		catch(Exception e)
 	        		{System.out.println(e);
 	        		networkStatus=false;
+	        		}
+	        		finally
+	        		{
+	        			try {
+	        				if (output != null) output.close();
+	        				if (input != null) input.close();
+	        			} catch (IOException e) {
+	        				System.out.println(e);
+	        			}
 	        		}
 	        		
 	        		// The message is sent on success and on failure alike. The handler was created
@@ -478,7 +490,7 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 		 */
 		private void stopAndDeleteMediaFile()
 		{
-			if (previewMediaPlayer != null && previewMediaPlayer.isPlaying())
+			if (previewMediaPlayer != null)
 			{
 				previewMediaPlayer.reset();
 				previewMediaPlayer.release();

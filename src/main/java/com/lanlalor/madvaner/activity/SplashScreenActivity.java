@@ -131,6 +131,7 @@ public class SplashScreenActivity extends Activity {
 				if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					SplashScreenActivity.this.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 				} else {
+					permissionAccepted = true;
 					createFolderOnSDCard();
 					startActivity();
 				}
@@ -151,6 +152,7 @@ public class SplashScreenActivity extends Activity {
 				if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					SplashScreenActivity.this.requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
 				} else {
+					permissionAccepted = true;
 					createFolderOnSDCard();
 					startActivity();
 				}
@@ -176,8 +178,8 @@ public class SplashScreenActivity extends Activity {
 				activity.requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 			} else {
 				if (isPermissionsAccepted()) {
-					// onResume can run several times. This flag keeps the folder creation and
-					// splash thread from starting twice.
+					// onResume can run several times, also after a grant that already started the
+					// splash. This flag keeps the folder creation and splash thread from starting twice.
 					if (!permissionAccepted) {
 						permissionAccepted = true;
 						createFolderOnSDCard();

@@ -86,13 +86,16 @@ public class UnlockSecretActivity extends Activity{
 				ListMethods listMethods = new ListMethods(CommonHelper.mc_api_key);
 				try
 				{
-					// A MailChimp error is only printed. The dialog is still closed and the
-					// success message still posted.
+					// A MailChimp error is printed, and message 1 shows the network problem
+					// instead of the success message.
 					listMethods.listSubscribe(CommonHelper.mc_list_id, emailAddy, mergeFields);
 				}
 				catch (MailChimpApiException exp)
 				{
 					System.out.println(exp);
+					dialog.cancel();
+					handler.sendEmptyMessage(1);
+					return;
 				}
 				dialog.cancel();
 				// The handler was created on the main thread, so the success dialog is shown on
@@ -134,6 +137,13 @@ public class UnlockSecretActivity extends Activity{
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// Nothing is shown once the screen is closed.
+			if (isFinishing() || isDestroyed())
+				return;
+			if (msg.what == 1) {
+				new AlertDialog.Builder(UnlockSecretActivity.this).setMessage(R.string.network_problem).setPositiveButton(getString(android.R.string.ok), null).setCancelable(true).create().show();
+				return;
+			}
 			new AlertDialog.Builder(UnlockSecretActivity.this).setMessage(R.string.sucess_subscribe).
 			setPositiveButton(UnlockSecretActivity.this.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 				@Override

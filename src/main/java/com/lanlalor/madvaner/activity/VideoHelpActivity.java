@@ -125,6 +125,13 @@ public class VideoHelpActivity extends Activity implements AdapterView.OnItemCli
 	
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Resumes the WebView that onPause paused, so the video plays again.
+		mWebView.onResume();
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		// Pause the WebView (and its video playback) through reflection

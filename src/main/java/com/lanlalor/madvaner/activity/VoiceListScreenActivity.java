@@ -58,6 +58,7 @@ public class VoiceListScreenActivity extends Activity implements AdapterView.OnI
 	ImageView imageViewMp3Button,imageViewVolumeButton,imageViewNoteButton,imageViewShareButton;
 	ImageView imageViewInformationButton,imageViewHomeButton;
 	LinearLayout listScreenTooltip;
+	final Handler handler = new Handler();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -444,8 +445,7 @@ public class VoiceListScreenActivity extends Activity implements AdapterView.OnI
 	{
 		// Polls every 100 ms on the main thread and keeps rescheduling until the flag is true. The
 		// flag is reset once consumed, so a later poll waits for a new download. A null JSON after
-		// download shows the error dialog instead of rebuilding.
-		final Handler handler = new Handler();
+		// download shows the error dialog instead of rebuilding. onDestroy removes the poll.
 		final Runnable runnable = new Runnable()
 		{
 			
@@ -744,5 +744,6 @@ public class VoiceListScreenActivity extends Activity implements AdapterView.OnI
 	protected void onDestroy() 
 	{
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -222,9 +222,9 @@ public class WriteUsActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 
-				// resultStr stays empty if the call throws. The message is posted either way, so
-				// the handler's dialog appears in both cases.
-				String resultStr = "";
+				// resultStr stays null if the call throws. The message is posted either way, and
+				// the handler then shows the network problem instead of the confirmation.
+				String resultStr = null;
 
 				try {
 					ApiCalls obj = new ApiCalls();
@@ -251,12 +251,20 @@ public class WriteUsActivity extends Activity implements OnClickListener {
 
 	/**
 	 * This Handler is created with the activity, so handleMessage runs on the thread that built
-	 * it, normally the UI thread. msg.obj is not read here.
+	 * it, normally the UI thread. A null msg.obj means the send failed. Nothing is shown once the
+	 * screen is closed.
 	 */
 	private Handler handlerUpdateProfile = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing() || isDestroyed())
+				return;
+			if (msg.obj == null) {
+				new AlertDialog.Builder(WriteUsActivity.this).setMessage(R.string.network_problem)
+						.setPositiveButton(getString(android.R.string.ok), null).setCancelable(true).create().show();
+				return;
+			}
 			AlertDialog alert = new AlertDialog.Builder(WriteUsActivity.this)
 					.setMessage(R.string.feedback_message)
 					.setPositiveButton(getString(android.R.string.ok),
@@ -321,6 +329,8 @@ public class WriteUsActivity extends Activity implements OnClickListener {
 	 @Override
 		protected void onDestroy() {
 		    super.onDestroy();
+		    if (progDialog != null)
+		    	progDialog.dismiss();
 		    
 		    Log.i(CommonHelper.nameSpace,"***************Mood Destroy****************");
 		    helperObj.unbindDrawables(findViewById(R.id.writeusContainer));

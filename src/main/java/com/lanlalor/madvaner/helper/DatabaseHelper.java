@@ -112,7 +112,7 @@ public class DatabaseHelper {
 				}
 			} catch(Exception e){}
 			finally{
-				c.close();
+				if(c != null) c.close();
 			}
 			return itemList;
 		}
@@ -143,7 +143,7 @@ public class DatabaseHelper {
 				}
 			} catch(Exception e){}
 			finally{
-				c.close();
+				if(c != null) c.close();
 			}
 			return itemList;
 		}
@@ -172,7 +172,7 @@ public class DatabaseHelper {
 				}
 			} catch(Exception e){ e.printStackTrace(); }
 			finally{
-				c.close();
+				if(c != null) c.close();
 			}
 			return obj;
 		}
@@ -198,7 +198,7 @@ public class DatabaseHelper {
 				}
 			} catch(Exception e){ e.printStackTrace(); }
 			finally{
-				c.close();
+				if(c != null) c.close();
 			}
 			return obj;
 		}
@@ -209,16 +209,18 @@ public class DatabaseHelper {
 		public int checkVoiceDeleteAudioFile(String _id){
 			int deleteValue = 0;
 			
+			Cursor c = null;
 			try{
-				Cursor c = db.rawQuery("select * from hipnosData where id=?", new String[]{_id});
+				c = db.rawQuery("select * from hipnosData where id=?", new String[]{_id});
 				c.moveToFirst();
 				// When no row has this id, moveToFirst returns false and getInt throws. The
 				// exception is printed and 0 is returned, the same value as a stored 0.
 				deleteValue  = c.getInt(c.getColumnIndex("is_delete"));
-				c.close();
 			} catch(Exception e){
 				System.out.println(e);
-			} 
+			} finally{
+				if(c != null) c.close();
+			}
 			
 			return deleteValue;
 		}
@@ -289,6 +291,7 @@ public class DatabaseHelper {
 		Cursor c = db.rawQuery(sql, new String[]{scoreTable});
 		if(c.getCount() == 0){
 			result = false;
+			c.close();
 		} else{
 			c.moveToFirst();
 			String coName = c.getString(0);
@@ -320,14 +323,16 @@ public class DatabaseHelper {
 	    public int checkDownloadedMp3Fromdatabase(String _id){
 	    	int downloadValue = 0;
 	    	
+	    	Cursor c = null;
 	    	try{
-				Cursor c = db.rawQuery("select * from hipnosData where id=? ", new String[]{_id});
+				c = db.rawQuery("select * from hipnosData where id=? ", new String[]{_id});
 				c.moveToFirst();
 				downloadValue = c.getInt(c.getColumnIndex("is_downloaded"));
-				c.close();
 			} catch(Exception e){
 				System.out.println(e);
-			} 
+			} finally{
+				if(c != null) c.close();
+			}
 	    	
 	    	return downloadValue;
 	    }

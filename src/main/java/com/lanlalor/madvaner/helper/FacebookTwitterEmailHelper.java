@@ -63,12 +63,15 @@ public class FacebookTwitterEmailHelper {
 
 	public class SampleAuthListener implements SessionEvents.AuthListener {
 		public void onAuthSucceed() {
+			// Each login dialog adds its own listener, which answers that login only.
+			SessionEvents.removeAuthListener(this);
 			// Fetching "me" after login gives the profile id and name that SampleRequestListener
 			// saves for posting.
 			objFbfbAsyncRunner.request("me", new SampleRequestListener());
 		}
 
 		public void onAuthFail(String error) {
+			SessionEvents.removeAuthListener(this);
 		}
 	}
 
@@ -155,10 +158,11 @@ public class FacebookTwitterEmailHelper {
 					parameters.putString("message", shareMessage);
 					parameters.putString("link", CommonHelper.facebookBookUrl);
 					objFacebook.request("" + profileID + "/feed", parameters, "POST");
+					// The success toast follows only a post that went through.
+					fbFeedHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 				}
 
-				fbFeedHandler.sendEmptyMessage(0);
 				progDialog.dismiss();
 			}
 		}.start();
@@ -198,7 +202,9 @@ public class FacebookTwitterEmailHelper {
 						isUserAuthenticated = false;
 					}
 				} catch (Exception e) {
+					// A failed tweet gets no success toast.
 					progDialog.dismiss();
+					return;
 				}
 
 				tweeetHandler.sendEmptyMessage(0);

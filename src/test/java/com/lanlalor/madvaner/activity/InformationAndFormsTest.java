@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,8 @@ import com.lanlalor.madvaner.twitter.PrepareRequestTwitterActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.UUID;
 
@@ -58,12 +62,80 @@ public class InformationAndFormsTest extends AppTest {
 		type(share, R.id.shareEditText, text);
 		share.findViewById(R.id.facebookButton).performClick();
 		assertTrue(waitFor(() -> record().contains("/feed access_token=local-") && record().contains("message=" + text)));
+		// signed out and in again, the new text is posted and the old one is not posted again
+		app.getSharedPreferences("facebook-session", 0).edit().clear().commit();
+		String second = "Delt igen " + UUID.randomUUID();
+		type(share, R.id.shareEditText, second);
+		share.findViewById(R.id.facebookButton).performClick();
+		assertTrue(waitFor(() -> record().contains("message=" + second)));
+		Thread.sleep(1000);
+		idle();
+		assertEquals(1, record().split("message=" + text, -1).length - 1);
+		type(share, R.id.shareEditText, text);
 		share.findViewById(R.id.twitterButton).performClick();
 		assertTrue(waitFor(() -> shadowOf(share).peekNextStartedActivityForResult() != null));
 		Intent signIn = shadowOf(share).getNextStartedActivityForResult().intent;
 		assertEquals(PrepareRequestTwitterActivity.class.getName(), signIn.getComponent().getClassName());
 		start(signIn);
 		assertTrue(waitFor(() -> record().contains("status=" + text + "\\nhttp://www.shareapp.example")));
+	}
+
+	@Test
+	public void failedSendsShowNoSuccess() throws Exception {
+		String server = CommonHelper.serverUrl, writeUs = CommonHelper.writeUsUrl;
+		CommonHelper.serverUrl = "http://localhost:1";
+		CommonHelper.writeUsUrl = "http://localhost:1/writeus";
+		try {
+			WriteUsActivity form = start(GlobalValues.writeUsScreen);
+			type(form, R.id.emailEditText, "a@example.com");
+			type(form, R.id.feedbackEditText, "Hej");
+			form.findViewById(R.id.sendBtn).performClick();
+			assertTrue(waitFor(() -> app.getString(R.string.network_problem).equals(lastMessage())));
+			assertEquals("Hej", ((EditText) form.findViewById(R.id.feedbackEditText)).getText().toString());
+			UnlockSecretActivity unlock = start(GlobalValues.unlockSecretScreen);
+			type(unlock, R.id.editTextMail, "a@example.com");
+			ShadowAlertDialog.reset();
+			unlock.findViewById(R.id.sendMailChimpBtn).performClick();
+			assertTrue(waitFor(() -> app.getString(R.string.network_problem).equals(lastMessage())));
+			// signed in to both, the posts fail
+			app.getSharedPreferences("facebook-session", 0).edit().putString("access_token", "local-1").commit();
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("twitter_token", "local-1").commit();
+			ShareScreenActivity share = start(GlobalValues.shareScreen);
+			type(share, R.id.shareEditText, "Hej");
+			for (int button : new int[] { R.id.facebookButton, R.id.twitterButton }) {
+				share.findViewById(button).performClick();
+				Dialog progress = ShadowDialog.getLatestDialog();
+				assertTrue(waitFor(() -> !progress.isShowing()));
+			}
+			assertEquals(0, ShadowToast.shownToastCount());
+		} finally {
+			CommonHelper.serverUrl = server;
+			CommonHelper.writeUsUrl = writeUs;
+		}
+	}
+
+	@Test
+	public void closedFormsShowNoReply() throws Exception {
+		String email = UUID.randomUUID() + "@example.com";
+		WriteUsActivity form = start(GlobalValues.writeUsScreen);
+		type(form, R.id.emailEditText, email);
+		type(form, R.id.feedbackEditText, "Hej");
+		form.findViewById(R.id.sendBtn).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		form.onBackPressed();
+		assertTrue(waitFor(() -> record().contains("/writeus email=" + email)));
+		Thread.sleep(500);
+		idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		UnlockSecretActivity unlock = start(GlobalValues.unlockSecretScreen);
+		type(unlock, R.id.editTextMail, email);
+		unlock.findViewById(R.id.sendMailChimpBtn).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		unlock.findViewById(R.id.backImageButton).performClick();
+		assertTrue(waitFor(() -> record().contains("email_address=" + email)));
+		Thread.sleep(500);
+		idle();
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
@@ -186,6 +258,7 @@ public class InformationAndFormsTest extends AppTest {
 		ListView list = help.findViewById(R.id.listVideohelp);
 		assertTrue(waitFor(() -> list.getAdapter() != null));
 		assertEquals(3, list.getAdapter().getCount());
+		assertTrue(shadowOf((WebView) help.findViewById(R.id.help_video_webview)).wasOnResumeCalled());
 		list.performItemClick(null, 1, 1);
 		assertEquals("https://video.example.com/watch?v=hent", shadowOf(help).getNextStartedActivity().getDataString());
 	}

@@ -21,9 +21,12 @@ import com.lanlalor.madvaner.helper.HypnosisConfig;
 import com.lanlalor.madvaner.util.Item;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,6 +136,15 @@ public class ListsAndDetailTest extends AppTest {
 		click(list, "Ren Stilhed", false);
 		assertEquals(GlobalValues.freeMoodMp3Name, new CommonHelper().getMoodAudioFromSharedPreference(list, HypnosisConfig.MOODAUDIO));
 		assertTrue(list.isFinishing());
+	}
+
+	@Test
+	public void closedMoodListStopsWaitingForTheCatalogue() throws Exception {
+		start(GlobalValues.homeScreen);
+		CommonHelper.voiceJson = Files.readString(Paths.get("stubs/server/data/voice.json"));
+		Robolectric.buildActivity(MoodListScreenActivity.class, new Intent(GlobalValues.moodListScreen)).setup().pause().stop().destroy();
+		idle();
+		assertTrue(CommonHelper.checkDownloadStatusMadvaner);
 	}
 
 	SchumanResonanceActivity detail(String id, String title, String price, String file, String type) throws Exception {

@@ -3,14 +3,18 @@ package com.lanlalor.madvaner.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,10 +26,15 @@ import com.lanlalor.madvaner.helper.GlobalValues;
 import com.lanlalor.madvaner.helper.HypnosisConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 public class StartAndHomeTest extends AppTest {
 	CommonHelper helper = new CommonHelper();
@@ -37,6 +46,25 @@ public class StartAndHomeTest extends AppTest {
 		assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		assertEquals(GlobalValues.homeScreen, shadowOf(splash).getNextStartedActivity().getAction());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void grantedPermissionOpensHomeOnce() throws Exception {
+		shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		SplashScreenActivity splash = controller.get();
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+		shadowOf(splash).getNextStartedActivity();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		splash.onRequestPermissionsResult(SplashScreenActivity.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+				new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, new int[] { PackageManager.PERMISSION_GRANTED });
+		// the system's permission dialog closes and the splash resumes
+		controller.pause().resume();
+		assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
+		Thread.sleep(500);
+		idle();
+		assertEquals(GlobalValues.homeScreen, shadowOf(splash).getNextStartedActivity().getAction());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
@@ -78,9 +106,12 @@ public class StartAndHomeTest extends AppTest {
 	@Test
 	public void playStartsBothTracksAtTheStoredVolumesAndPauseStops() throws Exception {
 		helper.storeMoodVolumeStatusOnSharedPreference(app, HypnosisConfig.MOODVOLUMESTATUS, 3);
+		AudioManager audio = app.getSystemService(AudioManager.class);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 		HomeScreenActivity home = start(GlobalValues.homeScreen);
 		home.findViewById(R.id.logoImageButton).performClick();
 		assertTrue(waitFor(() -> HomeScreenActivity.mMediaPlayer.isPlaying()));
+		assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
 		assertTrue(HomeScreenActivity.moodMediaPlayer.isPlaying());
 		assertEquals(1f, shadowOf(HomeScreenActivity.mMediaPlayer).getLeftVolume(), 0.001);
 		assertEquals(0.3f, shadowOf(HomeScreenActivity.moodMediaPlayer).getLeftVolume(), 0.001);
@@ -88,6 +119,24 @@ public class StartAndHomeTest extends AppTest {
 		home.findViewById(R.id.logoImageButton).performClick();
 		assertNull(HomeScreenActivity.mMediaPlayer);
 		assertNull(HomeScreenActivity.moodMediaPlayer);
+	}
+
+	@Test
+	public void playAgainAfterTheEndStopsTheOldTimer() throws Exception {
+		HomeScreenActivity home = start(GlobalValues.homeScreen);
+		home.findViewById(R.id.logoImageButton).performClick();
+		assertTrue(waitFor(() -> HomeScreenActivity.mMediaPlayer.isPlaying()));
+		Timer first = home.timer;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
+		assertFalse(HomeScreenActivity.mMediaPlayer.isPlaying());
+		home.findViewById(R.id.logoImageButton).performClick();
+		assertTrue(waitFor(() -> HomeScreenActivity.mMediaPlayer.isPlaying()));
+		assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
+		home.findViewById(R.id.logoImageButton).performClick();
 	}
 
 	@Test
@@ -121,6 +170,24 @@ public class StartAndHomeTest extends AppTest {
 		home.findViewById(R.id.logoImageButton).performClick();
 		assertTrue(waitFor(() -> HomeScreenActivity.moodMediaPlayer.isPlaying() && HomeScreenActivity.mMediaPlayer.isPlaying()));
 		home.findViewById(R.id.logoImageButton).performClick();
+	}
+
+	@Test
+	public void restoreDownloadsTheMoodChosenInTheList() throws Exception {
+		HomeScreenActivity home = start(GlobalValues.homeScreen);
+		DatabaseHelper db = new DatabaseHelper(home);
+		db.inserHypnosisFreeAudioData("M301", "Regn", "Regn", "Mood", "regn.mp3", 1, 0, 1);
+		db.closeDatabase();
+		home.findViewById(R.id.imageViewNoteButton).performClick();
+		Intent moods = shadowOf(home).getNextStartedActivityForResult().intent;
+		MoodListScreenActivity list = start(moods);
+		ListsAndDetailTest.click(list, "Regn", false);
+		assertTrue(list.isFinishing());
+		shadowOf(home).receiveResult(moods, Activity.RESULT_CANCELED, null);
+		home.findViewById(R.id.logoImageButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "0".equals(helper.getCurrentAudioFromSharedPreference(app, "downloading"))));
+		assertTrue(new File(CommonHelper.basePath + "regn.mp3").length() > 0);
 	}
 
 	@Test
