@@ -84,23 +84,22 @@ public class UnlockSecretActivity extends Activity{
 				{
 				}
 				ListMethods listMethods = new ListMethods(CommonHelper.mc_api_key);
+				int reply = 0;
 				try
 				{
-					// A MailChimp error is printed, and message 1 shows the network problem
+					// A MailChimp error is printed, and reply 1 shows the network problem
 					// instead of the success message.
 					listMethods.listSubscribe(CommonHelper.mc_list_id, emailAddy, mergeFields);
 				}
 				catch (MailChimpApiException exp)
 				{
 					System.out.println(exp);
-					dialog.cancel();
-					handler.sendEmptyMessage(1);
-					return;
+					reply = 1;
 				}
 				dialog.cancel();
-				// The handler was created on the main thread, so the success dialog is shown on
+				// The handler was created on the main thread, so the reply dialog is shown on
 				// the UI thread.
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(reply);
 			}
 		};
 		new Thread(run).start();
