@@ -490,8 +490,8 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 	 * this method is use to stop the audio playing
 	 */
 	public void stopAudioPlayer() {
-		// Only a playing player is released. A prepared or paused one stays assigned.
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+		// A prepared or paused player is released too, so none stays in the static field.
+		if (mMediaPlayer != null) {
 			
 			
 			mMediaPlayer.reset();
@@ -502,7 +502,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 	}
 
 	public void stopMoodAudioPlayer() {
-		if (moodMediaPlayer != null && moodMediaPlayer.isPlaying()) {
+		if (moodMediaPlayer != null) {
 			
 			
 			moodMediaPlayer.reset();
@@ -564,9 +564,9 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 	 */
 
 	public String getTime(int audioTimeDuration) {
-		// One second is added before splitting into minutes and seconds. For example, 59500 ms
-		// gives 59 + 1 = 60 seconds, shown as "1:00", and 0 ms shows as "0:01".
-		int audioTimeDurationSeconds = audioTimeDuration / 1000 + 1;
+		// A part second is rounded up before splitting into minutes and seconds. For example,
+		// 59500 ms gives 60 seconds, shown as "1:00", and 0 ms shows as "0:00".
+		int audioTimeDurationSeconds = (audioTimeDuration + 999) / 1000;
 
 		int audioTimeDurationMin = (audioTimeDurationSeconds / 60);
 		int audioTimeDurationSec = (audioTimeDurationSeconds % 60);

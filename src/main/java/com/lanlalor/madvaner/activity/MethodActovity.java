@@ -81,9 +81,11 @@ public class MethodActovity extends Activity implements OnClickListener{
 	private Handler handler = new Handler()
 	{
 		public void handleMessage(Message msg) {
-			// A failed fetch leaves writeUsData null and shows the cannot-connect dialog instead.
+			// A failed fetch leaves writeUsData null and shows the cannot-connect dialog instead,
+			// unless the screen is closed.
 			if (writeUsData == null) {
-				new CommonHelper().showDialog(MethodActovity.this);
+				if (!isFinishing() && !isDestroyed())
+					new CommonHelper().showDialog(MethodActovity.this);
 				return;
 			}
 			webView.loadDataWithBaseURL(null,writeUsData,"text/html", "utf-8", null);

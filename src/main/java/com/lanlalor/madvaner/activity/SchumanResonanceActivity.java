@@ -407,6 +407,8 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 					previewMediaPlayer.setVolume(1f, 1f);
 				} catch (Exception e) {
 					System.out.println(e);
+					// The half-built player is released and the file that would not play removed.
+					stopAndDeleteMediaFile();
 				}
 
 			}

@@ -172,10 +172,11 @@ public class VideoHelpActivity extends Activity implements AdapterView.OnItemCli
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If either fetch throws, null is passed to the parser here.
+				// If either fetch throws, null is passed to the parser here, and the handler is
+				// told with what 1.
 				arrInformationDataList = CustomParser.parseInformationJsonData(videoAndHelpJsonString);
 				// The list is built on the worker thread, and the handler applies it to the views.
-				handler.sendMessage(handler.obtainMessage(0));
+				handler.sendMessage(handler.obtainMessage(videoAndHelpJsonString == null ? 1 : 0));
 				progDialog.dismiss();
 			}
 		}).start();
@@ -184,6 +185,9 @@ public class VideoHelpActivity extends Activity implements AdapterView.OnItemCli
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A failed fetch shows the cannot-connect dialog, unless the screen is closed.
+			if (msg.what == 1 && !isFinishing() && !isDestroyed())
+				new CommonHelper().showDialog(VideoHelpActivity.this);
 			// A null or empty result leaves the list view as it was.
 			if ((arrInformationDataList != null) && (arrInformationDataList.size() > 0)) {
 				informationListAdapter = new InformationListAdapter(VideoHelpActivity.this, R.layout.information_row_list, arrInformationDataList);

@@ -115,7 +115,7 @@ public class StartAndHomeTest extends AppTest {
 		assertTrue(HomeScreenActivity.moodMediaPlayer.isPlaying());
 		assertEquals(1f, shadowOf(HomeScreenActivity.mMediaPlayer).getLeftVolume(), 0.001);
 		assertEquals(0.3f, shadowOf(HomeScreenActivity.moodMediaPlayer).getLeftVolume(), 0.001);
-		assertEquals("1:31", ((TextView) home.findViewById(R.id.aidioDuration)).getText().toString());
+		assertEquals("1:30", ((TextView) home.findViewById(R.id.aidioDuration)).getText().toString());
 		home.findViewById(R.id.logoImageButton).performClick();
 		assertNull(HomeScreenActivity.mMediaPlayer);
 		assertNull(HomeScreenActivity.moodMediaPlayer);
