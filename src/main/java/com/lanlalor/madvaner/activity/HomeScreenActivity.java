@@ -491,25 +491,11 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 	 */
 	public void stopAudioPlayer() {
 		// A prepared or paused player is released too, so none stays in the static field.
-		if (mMediaPlayer != null) {
-			
-			
-			mMediaPlayer.reset();
-			mMediaPlayer.release();
-			mMediaPlayer = null;
-			
-		}
+		resetMediaPlayer();
 	}
 
 	public void stopMoodAudioPlayer() {
-		if (moodMediaPlayer != null) {
-			
-			
-			moodMediaPlayer.reset();
-			moodMediaPlayer.release();
-			moodMediaPlayer = null;
-			
-		}
+		resetMoodMediaPlayer();
 	}
 
 	/**
