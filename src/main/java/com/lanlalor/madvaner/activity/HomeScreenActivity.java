@@ -1128,7 +1128,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 		myAlertDialog.setPositiveButton(getString(R.string.ok),
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick( DialogInterface arg0, int arg1) {
+					public void onClick( DialogInterface dialog, int which) {
 						VolumeScreenActivity.volumeStatus = true;
 						Intent intent = new Intent(GlobalValues.voiceListScreen);
 						startActivityForResult(intent, CommonHelper.homePageRequestCode);

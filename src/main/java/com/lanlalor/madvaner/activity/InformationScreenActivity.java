@@ -249,7 +249,7 @@ public class InformationScreenActivity extends Activity implements View.OnClickL
 
 		myAlertDialog.setPositiveButton(getString(R.string.ok), 
 				new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent intent =new Intent(GlobalValues.voiceListScreen);
 				startActivity(intent);
 				finish();

@@ -158,7 +158,7 @@ public class MethodActovity extends Activity implements OnClickListener{
 		backImageButton=(ImageView) findViewById(R.id.backImageButton);
 		backImageButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				CommonHelper.homePageRequestCode=3001;
 			}

@@ -141,11 +141,11 @@ public class MoreAppsScreenActivity extends Activity implements AdapterView.OnIt
 		return returnString.toString();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		// arg2 is the row position. It matches arrMoreApps because itemList was built from that
+		// The row position matches arrMoreApps because itemList was built from that
 		// list in the same order.
-		Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(arrMoreApps.get(arg2).getImageLink()));
+		Intent browse = new Intent( Intent.ACTION_VIEW , Uri.parse(arrMoreApps.get(position).getImageLink()));
 		startActivity( browse );
 
 	}

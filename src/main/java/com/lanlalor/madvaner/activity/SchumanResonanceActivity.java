@@ -481,7 +481,7 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 
 
 		@Override
-		public void onCompletion( MediaPlayer arg0) {
+		public void onCompletion( MediaPlayer mp) {
 			stopAndDeleteMediaFile();
 			
 		}

@@ -710,7 +710,7 @@ public class VoiceListScreenActivity extends Activity implements AdapterView.OnI
 		alertDialog.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() 
         {
             @Override
-            public void onClick(DialogInterface dlg, int sumthin) 
+            public void onClick(DialogInterface dlg, int which) 
             {
             	dlg.cancel();	
             }
