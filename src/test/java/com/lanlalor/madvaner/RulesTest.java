@@ -77,8 +77,8 @@ public class RulesTest extends AppTest {
 		assertTrue(CustomParser.parseJsonData("{not json").isEmpty());
 		assertEquals(3, CustomParser.parseInformationJsonData(Files.readString(Paths.get("stubs/server/data/videohelp_entries.json"))).size());
 		assertTrue(CustomParser.parseInformationJsonData(null).isEmpty());
-		assertTrue(CustomParser.parseWriteUsDataJson(Files.readString(Paths.get("stubs/server/data/method.json"))).startsWith("<h2>"));
-		assertNull(CustomParser.parseWriteUsDataJson(null));
+		assertTrue(CustomParser.parseMethodDataJson(Files.readString(Paths.get("stubs/server/data/method.json"))).startsWith("<h2>"));
+		assertNull(CustomParser.parseMethodDataJson(null));
 		assertEquals("${server}/videohelp/entries.json", CustomParser.parseYouTubeUrlData(Files.readString(Paths.get("stubs/server/data/videohelp.json"))));
 		assertNull(CustomParser.parseYouTubeUrlData(null));
 		assertEquals("Calm", CustomParser.moreApssData(Files.readString(Paths.get("src/main/assets/moreapp.json"))).get(4).getImageTitle());

@@ -259,7 +259,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_home_screen_layout);
 		
 		// The receiver is registered before the flag is read, and it is unregistered in onDestroy.
-		registerReceiver(mBatInfoReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+		registerReceiver(airplaneModeReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
 		
 		CommonHelper.airPlaneMode= isAirplaneModeOn(this);	
 		
@@ -356,7 +356,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 
 	}
 	
-	private BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver(){
+	private BroadcastReceiver airplaneModeReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// This updates only the static flag. titleBelowField is refreshed in onCreate and
@@ -580,7 +580,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 			VolumeScreenActivity.volumeStatus = false;
 			stopAudioOnChangeActivity();
 			Intent intent = new Intent(GlobalValues.volumeScreen);
-			startActivityForResult(intent, CommonHelper.requestcode1);
+			startActivityForResult(intent, CommonHelper.volumeScreenRequestCode);
 
 		} else if (v == imageViewNoteButton) {
 			/**
@@ -647,7 +647,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 		
 		CommonHelper.voiceJson=null;
 
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(airplaneModeReceiver);
 		
 		// delete cache data.
 		deleteCachedData(HomeScreenActivity.this);
@@ -838,7 +838,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 
 		// The volume screen was opened with volumeStatus false, so the players kept running and
 		// nothing is reset here.
-		if (requestCode == CommonHelper.requestcode1) {
+		if (requestCode == CommonHelper.volumeScreenRequestCode) {
 
 		} else if (requestCode == CommonHelper.homePageRequestCode) {
 

@@ -41,16 +41,16 @@ public class MethodActovity extends Activity implements OnClickListener{
 		titleText=(TextView) findViewById(R.id.titleText);
 		titleText.setText(R.string.method_title);
 		webView=(WebView) findViewById(R.id.webView);
-		setWriteUsData();
+		setMethodData();
 		initiliseMenuButton();
 		backButton();
 	}
 
 
-	String writeUsData;
+	String methodData;
 	ProgressDialog progDialog;
 	/** Fetches the method page JSON in the background and shows its HTML **/
-	public void setWriteUsData(){
+	public void setMethodData(){
 		progDialog = ProgressDialog.show(this, null, getString(R.string.please_wait_message),true, true);
 		Thread th = new Thread(new Runnable() {
 			public void run() {
@@ -63,9 +63,9 @@ public class MethodActovity extends Activity implements OnClickListener{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				writeUsData=CustomParser.parseWriteUsDataJson(strJSONData);
+				methodData=CustomParser.parseMethodDataJson(strJSONData);
 				// The WebView may only be touched on the UI thread, so the HTML is passed through
-				// the handler. writeUsData is assigned before the message is sent so that
+				// the handler. methodData is assigned before the message is sent so that
 				// handleMessage reads the new value.
 				handler.sendMessage(handler.obtainMessage(0));
 				progDialog.dismiss();
@@ -81,14 +81,14 @@ public class MethodActovity extends Activity implements OnClickListener{
 	private Handler handler = new Handler()
 	{
 		public void handleMessage(Message msg) {
-			// A failed fetch leaves writeUsData null and shows the cannot-connect dialog instead,
+			// A failed fetch leaves methodData null and shows the cannot-connect dialog instead,
 			// unless the screen is closed.
-			if (writeUsData == null) {
+			if (methodData == null) {
 				if (!isFinishing() && !isDestroyed())
 					new CommonHelper().showDialog(MethodActovity.this);
 				return;
 			}
-			webView.loadDataWithBaseURL(null,writeUsData,"text/html", "utf-8", null);
+			webView.loadDataWithBaseURL(null,methodData,"text/html", "utf-8", null);
 		}
 
 	};

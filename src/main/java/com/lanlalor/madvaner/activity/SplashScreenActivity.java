@@ -213,7 +213,7 @@ public class SplashScreenActivity extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private boolean isReadExternalPermissionGranted(Activity activity) {
+	private boolean isWriteExternalPermissionGranted(Activity activity) {
 		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 		if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			activity.requestPermissions(new String[] { permission }, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
@@ -222,7 +222,7 @@ public class SplashScreenActivity extends Activity {
 	}
 
 	@SuppressLint("NewApi")
-	private boolean isWriteExternalPermissionGranted(Activity activity) {
+	private boolean isReadExternalPermissionGranted(Activity activity) {
 		String permission = Manifest.permission.READ_EXTERNAL_STORAGE;
 		boolean flag = false;
 		if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {

@@ -81,10 +81,10 @@ public class VideoHelpActivity extends Activity implements AdapterView.OnItemCli
 		double videoWidth = displayMetrics.widthPixels / 1.05;
 		int videoHeight = displayMetrics.heightPixels / 2;
 		
-		String	videoUrl = "g3gc3zziLGo";
+		String	videoId = "g3gc3zziLGo";
 		String video = "<table bgcolor=\"#000000\"><tr><td><iframe width=\"" + videoWidth + "\" height=\""+videoHeight+"\"" + 
 							"frameborder=\"0\" id=\"player\" type=\"text/html\"" + 
-							"src=\"http://www.youtube.com/embed/" + videoUrl + "?rel=0&enablejsapi=1&origin=example.com\">" +
+							"src=\"http://www.youtube.com/embed/" + videoId + "?rel=0&enablejsapi=1&origin=example.com\">" +
 							"</iframe> </td> </tr><tr><td></table>";
 
 		mWebView.setWebViewClient(new WebViewClient() {

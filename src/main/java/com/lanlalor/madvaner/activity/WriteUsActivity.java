@@ -237,7 +237,7 @@ public class WriteUsActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 
 				}
-				handlerUpdateProfile.sendMessage(handlerUpdateProfile
+				handlerSendResult.sendMessage(handlerSendResult
 						.obtainMessage(0, resultStr));
 				progDialog.dismiss();
 			}
@@ -254,7 +254,7 @@ public class WriteUsActivity extends Activity implements OnClickListener {
 	 * it, normally the UI thread. A null msg.obj means the send failed. Nothing is shown once the
 	 * screen is closed.
 	 */
-	private Handler handlerUpdateProfile = new Handler() {
+	private Handler handlerSendResult = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -55,7 +55,7 @@ public class CommonHelper {
 
 	public static int homePageRequestCode = 3000;
 	public static int facebookDailogStatusCode = 101;
-	public static int requestcode1 = 2000;
+	public static int volumeScreenRequestCode = 2000;
 
 	private static final String PREFERENCE_NAME = "madvaner_preferences";
 

@@ -180,11 +180,11 @@ public class DatabaseHelper {
 		/**
 		 * method to fetch downloaded mp3 data from database
 		 */
-		public Item fetchDownloadedMp3Data(String moodFile){
+		public Item fetchDownloadedMp3Data(String mp3File){
 			Item obj = null;
 			Cursor c = null; 
 			try{
-				c = db.rawQuery("SELECT * FROM hipnosData WHERE fileName = ? AND is_downloaded = 1", new String[]{String.valueOf(moodFile)});
+				c = db.rawQuery("SELECT * FROM hipnosData WHERE fileName = ? AND is_downloaded = 1", new String[]{String.valueOf(mp3File)});
 				int count = c.getCount();
 				if(count > 0){
 					c.moveToFirst();

@@ -48,7 +48,7 @@ public class CustomParser {
 	}
 
 	/** The method page: {html}. */
-	public static String parseWriteUsDataJson(String json) {
+	public static String parseMethodDataJson(String json) {
 		return stringField(json, "html");
 	}
 
