@@ -73,7 +73,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 
 	public void setAudioTimer() {
 			/* Find Time Duration of Media.... */
-			audioDuration.setText("" + getTime(mMediaPlayer.getDuration()));
+			audioDuration.setText(getTime(mMediaPlayer.getDuration()));
 	}
 
 	private void checkDBValues() {
@@ -849,7 +849,7 @@ public class HomeScreenActivity extends Activity implements View.OnClickListener
 
 			initMoodPlayer();
 			// duration of the audio
-			audioDuration.setText("" + getTime(mMediaPlayer.getDuration()));
+			audioDuration.setText(getTime(mMediaPlayer.getDuration()));
 			seekBar.setSecondaryProgress(0);
 			audioPosition.setText("0:00");
 			titleText

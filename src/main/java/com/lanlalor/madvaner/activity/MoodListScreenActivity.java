@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemLongClickListener;
@@ -102,7 +101,7 @@ public class MoodListScreenActivity extends Activity implements OnItemClickListe
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position,
 			long id) {
-		Item item = (Item) ((Adapter) adapter.getAdapter()).getItem(position);
+		Item item = (Item) adapter.getAdapter().getItem(position);
 		databaseObj=new DatabaseHelper(this);
 		// For a downloaded item, a return of 1 from checkVoiceDeleteAudioFile still opens the
 		// detail screen. Any other value stores its file name and title as the current mood audio
@@ -134,7 +133,7 @@ public class MoodListScreenActivity extends Activity implements OnItemClickListe
 	@Override
 	public boolean onItemLongClick(AdapterView<?> adapter, View view,
 			int position, long id) {
-		Item item = (Item) ((Adapter) adapter.getAdapter()).getItem(position);
+		Item item = (Item) adapter.getAdapter().getItem(position);
 		databaseObj=new DatabaseHelper(this);
 		if (databaseObj.checkDownloadedMp3Fromdatabase(item.getIdentifier())==1) {
 			if(item.isDownloadStatus()){
@@ -474,7 +473,6 @@ public class MoodListScreenActivity extends Activity implements OnItemClickListe
 				// categories come from the already parsed arrMoodDataList, so no new download is
 				// needed.
 				listViewMoodData.setAdapter(null);
-				moodListData=null;
 				moodListData=new ArrayList<Voice>();
 				getDownloadedMp3FromDatabase();
 				setMoodDataOnArrayList();

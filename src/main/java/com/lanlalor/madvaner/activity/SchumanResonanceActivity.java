@@ -430,11 +430,10 @@ public class SchumanResonanceActivity extends Activity implements View.OnClickLi
 	        			// name. That same name is used to play and delete it.
 	        			File previewFile=new File(CommonHelper.previewMp3Path,received.getString("itemAudioFile"));
 	        			System.out.println(CommonHelper.previewUrl+CommonHelper.lang_code+"/"+CommonHelper.app_Name+"/"+received.getString("itemAudioFile"));
-	        			URL url=null;
 	                		
 	                			// For example, lang_code "en", app_Name "x" and file "a.mp3" give
 	                			// previewUrl + "en/x/a.mp3".
-	                			url = new URL(CommonHelper.previewUrl+CommonHelper.lang_code+"/"+CommonHelper.app_Name+"/"+received.getString("itemAudioFile"));
+	                			URL url = new URL(CommonHelper.previewUrl+CommonHelper.lang_code+"/"+CommonHelper.app_Name+"/"+received.getString("itemAudioFile"));
 	                		
 	                		
 	        			

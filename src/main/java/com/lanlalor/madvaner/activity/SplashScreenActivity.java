@@ -97,8 +97,7 @@ public class SplashScreenActivity extends Activity {
 
 	/** check whether the external storage is writable */
 	private boolean isPermissionsAccepted() {
-		boolean flag = commonHelper.isExternalStorageWritable();
-		return flag;
+		return commonHelper.isExternalStorageWritable();
 	}
 
 	/**

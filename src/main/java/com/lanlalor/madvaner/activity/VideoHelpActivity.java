@@ -203,7 +203,7 @@ public class VideoHelpActivity extends Activity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		// pos indexes the same list the adapter was given, so rows and entries line up.
-		InformationEntry objInfo = (InformationEntry) arrInformationDataList.get(pos);
+		InformationEntry objInfo = arrInformationDataList.get(pos);
 		
 		System.out.println(objInfo.getMediaYouTubePlayer());
 		

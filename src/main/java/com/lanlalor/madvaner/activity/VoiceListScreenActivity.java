@@ -698,7 +698,6 @@ public class VoiceListScreenActivity extends Activity implements AdapterView.OnI
             	// categories) from the last parsed arrVoiceDataList, without downloading the JSON
             	// again.
             	listViewVoiceData.setAdapter(null);
-				voiceListData		 	= null;
 				voiceListData			= new ArrayList<Voice>();
 				getDownloadedMp3FromDatabase();
 				checkFacebookLike();

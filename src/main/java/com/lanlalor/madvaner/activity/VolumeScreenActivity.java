@@ -86,10 +86,10 @@ public class VolumeScreenActivity extends Activity implements OnSeekBarChangeLis
 	 
 	 /** It is used to set Alpha on view **/
 	 private void setAlphaOnView() {
-		 View backgroundimage = (View)findViewById(R.id.parentLayout);
+		 View backgroundimage = findViewById(R.id.parentLayout);
 		    // Drawable alpha runs from 0 to 255; 230 and 200 leave both layers partly see-through.
 		    backgroundimage.getBackground().setAlpha(230);
-		    View childLayout = (View)findViewById(R.id.childLayout);
+		    View childLayout = findViewById(R.id.childLayout);
 		    childLayout.getBackground().setAlpha(200);
 	 }
 	 
@@ -257,7 +257,7 @@ public class VolumeScreenActivity extends Activity implements OnSeekBarChangeLis
 							}
 					if(!commonHelper.getPreferenceVal(VolumeScreenActivity.this, HypnosisConfig.MOODSILENT))
 					{	if(null!=moodPlayer)
-							moodPlayer.setVolume((float) 0.5,(float) 0.5);
+							moodPlayer.setVolume(0.5f,0.5f);
 					}
 					
 				}

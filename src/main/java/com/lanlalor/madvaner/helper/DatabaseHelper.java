@@ -23,7 +23,7 @@ public class DatabaseHelper {
 		// it is created. Changing GlobalValues.databaseName makes the helper open a different
 		// file, and rows in the old one are no longer read.
 		DATABASE_NAME = GlobalValues.databaseName;
-		DatabaseHelper.OpenHelper openHelper =  new DatabaseHelper.OpenHelper(this.context);
+		OpenHelper openHelper = new OpenHelper(this.context);
 		this.db = openHelper.getWritableDatabase();
 	}
 	

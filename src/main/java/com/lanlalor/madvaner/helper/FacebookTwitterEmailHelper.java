@@ -157,7 +157,7 @@ public class FacebookTwitterEmailHelper {
 					Bundle parameters = new Bundle();
 					parameters.putString("message", shareMessage);
 					parameters.putString("link", CommonHelper.facebookBookUrl);
-					objFacebook.request("" + profileID + "/feed", parameters, "POST");
+					objFacebook.request(profileID + "/feed", parameters, "POST");
 					// The success toast follows only a post that went through.
 					fbFeedHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
